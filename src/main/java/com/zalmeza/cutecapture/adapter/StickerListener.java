@@ -1,0 +1,9 @@
+/*
+ * Callback that receives the drawable resource id of a tapped sticker.
+ */
+package com.zalmeza.cutecapture.adapter;
+
+public interface StickerListener {
+
+    void onStickerClick(int bmp);
+}
