@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -30,6 +31,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -469,7 +471,6 @@ public class ActivityEditing extends BaseActivity implements OnPhotoEditorListen
         Log.d(TAG, "onAddViewListener() called with: viewType = [" + viewType + "], numberOfAddedViews = [" + numberOfAddedViews + "]");
     }
 
-    @Override
     public void onRemoveViewListener(int numberOfAddedViews) {
         Log.d(TAG, "onRemoveViewListener() called with: numberOfAddedViews = [" + numberOfAddedViews + "]");
     }
@@ -487,6 +488,11 @@ public class ActivityEditing extends BaseActivity implements OnPhotoEditorListen
     @Override
     public void onStopViewChangeListener(ViewType viewType) {
         Log.d(TAG, "onStopViewChangeListener() called with: viewType = [" + viewType + "]");
+    }
+
+    @Override
+    public void onTouchSourceImage(MotionEvent event) {
+        Log.d(TAG, "onTouchSourceImage() called with: event = [" + event + "]");
     }
 
 
@@ -865,6 +871,8 @@ public class ActivityEditing extends BaseActivity implements OnPhotoEditorListen
                     // Marks the work as saved, so a later back press can leave without the save
                     // dialog.
                     back = true;
+                    ActivityShareImage.imagepath = imagePath;
+                    startActivity(new Intent(activity, ActivityShareImage.class));
                 }
 
                 @Override
@@ -903,7 +911,7 @@ public class ActivityEditing extends BaseActivity implements OnPhotoEditorListen
 
     @Override
     public void onStickerClick(int bitmap) {
-        mPhotoEditor.addImage(bitmap);
+        mPhotoEditor.addImage(BitmapFactory.decodeResource(getResources(), bitmap));
         mTxtCurrentTool.setText(R.string.label_sticker);
     }
 
