@@ -535,8 +535,8 @@ public class ActivityEditing extends BaseActivity implements OnPhotoEditorListen
                 tv_eraser.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.app_black));
                 showFilter(false);
                 showSticker(false);
-                showFrames(true);
                 showBrightnessView(false);
+                showFrames(true);
                 ll_seek_brightness.setVisibility(View.GONE);
                 ll_seek_hue.setVisibility(View.GONE);
                 ll_seek_sat.setVisibility(View.GONE);
@@ -562,9 +562,9 @@ public class ActivityEditing extends BaseActivity implements OnPhotoEditorListen
                 iv_eraser.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.rubber_black));
                 tv_eraser.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.app_black));
                 showFilter(false);
-                showSticker(true);
                 showFrames(false);
                 showBrightnessView(false);
+                showSticker(true);
                 ll_seek_brightness.setVisibility(View.GONE);
                 ll_seek_hue.setVisibility(View.GONE);
                 ll_seek_sat.setVisibility(View.GONE);
@@ -589,9 +589,9 @@ public class ActivityEditing extends BaseActivity implements OnPhotoEditorListen
                 iv_eraser.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.rubber_black));
                 tv_eraser.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.app_black));
                 showSticker(false);
-                showFilter(true);
                 showFrames(false);
                 showBrightnessView(false);
+                showFilter(true);
                 ll_seek_brightness.setVisibility(View.GONE);
                 ll_seek_hue.setVisibility(View.GONE);
                 ll_seek_sat.setVisibility(View.GONE);
@@ -964,7 +964,7 @@ public class ActivityEditing extends BaseActivity implements OnPhotoEditorListen
 
     void showFilter(boolean isVisible) {
         // mIsFilterVisible is shared by all four show methods and keeps only the value from the
-        // last call. That value is what onBackPressed reads.
+        // last call, so each tab shows its own panel last. That value is what onBackPressed reads.
         mIsFilterVisible = isVisible;
         // Cloning first keeps every other constraint of the root layout. Only the panel's START
         // and END are changed.
