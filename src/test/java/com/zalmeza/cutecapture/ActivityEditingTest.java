@@ -7,6 +7,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -178,7 +179,9 @@ public class ActivityEditingTest {
         assertEquals(Color.BLACK, pixel(editorView.getSource()));
         tap(R.id.iv_non_colorbalance);
         Idle.until(() -> pixel(editorView.getSource()) == RED);
-        assertEquals(256, a.hueBar.getProgress() & a.satBar.getProgress() & a.valBar.getProgress());
+        assertEquals(256, a.hueBar.getProgress());
+        assertEquals(256, a.satBar.getProgress());
+        assertEquals(256, a.valBar.getProgress());
         assertEquals(RED, pixel(editorView.getSource()));
     }
 
@@ -315,10 +318,10 @@ public class ActivityEditingTest {
     }
 
     @Test
-    public void saveWaitsForPermissionThenWritesPngAndOpensShare() throws Exception {
+    public void saveWaitsForPermissionThenWritesPngWithFrameAndOpensShare() throws Exception {
         open();
-        tap(R.id.ll_sticker);
-        row(R.id.rvStickersView, 1);
+        tap(R.id.ll_frame);
+        row(R.id.rvFramesView, 1);
         tap(R.id.img_save);
         assertEquals(0, saved().length);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -328,6 +331,9 @@ public class ActivityEditingTest {
         assertEquals(1, saved().length);
         assertTrue(saved()[0].getName().matches("\\d+\\.png"));
         assertEquals(saved()[0].getPath(), ActivityShareImage.imagepath);
+        Bitmap png = BitmapFactory.decodeFile(saved()[0].getPath());
+        assertEquals(Color.parseColor("#E53935"), png.getPixel(0, 0));
+        assertEquals(RED, png.getPixel(png.getWidth() / 2, png.getHeight() / 2));
         assertEquals(ActivityShareImage.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

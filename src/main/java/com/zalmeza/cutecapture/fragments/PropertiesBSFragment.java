@@ -33,7 +33,7 @@ public class PropertiesBSFragment extends BottomSheetDialogFragment implements S
      * colour as its tag, for the listener to read.
      */
     static void addColorChoices(LinearLayout row, View.OnClickListener listener) {
-        int size = (int) (36 * row.getResources().getDisplayMetrics().density);
+        int size = (int) (24 * row.getResources().getDisplayMetrics().density);
         for (int color : row.getResources().getIntArray(R.array.photo_editor_colors)) {
             View swatch = new View(row.getContext());
             swatch.setBackgroundColor(color);
