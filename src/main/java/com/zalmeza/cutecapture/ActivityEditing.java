@@ -397,9 +397,8 @@ public class ActivityEditing extends BaseActivity implements OnPhotoEditorListen
 
     /**
      * Returns a new ARGB_8888 bitmap and does not modify the source. Each offset is added to every
-     * pixel's hue, saturation and value, and the result is clamped, not wrapped: hue stays in
-     * 0..360 and the other two in 0..1. For example, a pixel at hue 300 with a +180 offset ends at
-     * 360, not 120.
+     * pixel's hue, saturation and value. Hue is an angle and wraps round to stay in 0..360; the
+     * other two are clamped to 0..1. For example, a pixel at hue 300 with a +180 offset ends at 120.
      */
     private Bitmap updateHSV(Bitmap my, float hueValue, float satValue, float valValue) {
 
@@ -421,9 +420,9 @@ public class ActivityEditing extends BaseActivity implements OnPhotoEditorListen
 
                 newHSV[0] += hueValue;
 
-                if (newHSV[0] < 0.0) newHSV[0] = 0;
+                if (newHSV[0] < 0.0) newHSV[0] += 360.0f;
 
-                else if (newHSV[0] > 360.0) newHSV[0] = 360.0f;
+                else if (newHSV[0] >= 360.0) newHSV[0] -= 360.0f;
 
                 newHSV[1] += satValue;
 
@@ -867,7 +866,7 @@ public class ActivityEditing extends BaseActivity implements OnPhotoEditorListen
 
                     // Registers the new file with the media store so gallery apps can list it.
                     MediaScannerConnection.scanFile(activity,
-                            new String[]{imagePath}, new String[]{"image/jpeg"}, null);
+                            new String[]{imagePath}, new String[]{"image/png"}, null);
                     // Marks the work as saved, so a later back press can leave without the save
                     // dialog.
                     back = true;

@@ -173,6 +173,12 @@ public class ActivityEditingTest {
         float[] hsv = new float[3];
         Color.colorToHSV(pixel(editorView.getSource()), hsv);
         assertEquals(180, hsv[0], 1);
+        int cyan = pixel(editorView.getSource());
+        a.hueBar.setProgress(256 - 64);
+        a.seekBarChangeListener.onStopTrackingTouch(a.hueBar);
+        Idle.until(() -> pixel(editorView.getSource()) != cyan);
+        Color.colorToHSV(pixel(editorView.getSource()), hsv);
+        assertEquals("hue wraps below 0", 270, hsv[0], 1);
         a.valBar.setProgress(0);
         a.seekBarChangeListener.onStopTrackingTouch(a.valBar);
         Idle.until(() -> pixel(editorView.getSource()) == Color.BLACK);
