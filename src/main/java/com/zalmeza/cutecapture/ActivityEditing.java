@@ -268,10 +268,10 @@ public class ActivityEditing extends BaseActivity implements OnPhotoEditorListen
         ll_seek_hue = findViewById(R.id.ll_seek_hue);
         ll_seek_sat = findViewById(R.id.ll_seek_sat);
         ll_seek_val = findViewById(R.id.ll_seek_val);
-        brightnessBar = (SeekBar) findViewById(R.id.brightnessbar);
-        hueBar = (SeekBar) findViewById(R.id.huebar);
-        satBar = (SeekBar) findViewById(R.id.satbar);
-        valBar = (SeekBar) findViewById(R.id.valbar);
+        brightnessBar = findViewById(R.id.brightnessbar);
+        hueBar = findViewById(R.id.huebar);
+        satBar = findViewById(R.id.satbar);
+        valBar = findViewById(R.id.valbar);
 
         hueBar.setOnSeekBarChangeListener(seekBarChangeListener);
         satBar.setOnSeekBarChangeListener(seekBarChangeListener);
@@ -442,8 +442,7 @@ public class ActivityEditing extends BaseActivity implements OnPhotoEditorListen
                 pointer++;
             }
         }
-        Bitmap newImage = Bitmap.createBitmap(mapDestColor, w, h, Bitmap.Config.ARGB_8888);
-        return newImage;
+        return Bitmap.createBitmap(mapDestColor, w, h, Bitmap.Config.ARGB_8888);
     }
 
 
@@ -1109,12 +1108,12 @@ public class ActivityEditing extends BaseActivity implements OnPhotoEditorListen
         if (progress >= 100) {
             // Integer arithmetic truncates. Progress 150 gives 50 * 255 / 100 = 127, roughly
             // half-opaque white. Progress 100 gives 0, which changes nothing.
-            int value = (int) (progress - 100) * 255 / 100;
+            int value = (progress - 100) * 255 / 100;
             return new PorterDuffColorFilter(Color.argb(value, 255, 255, 255), PorterDuff.Mode.SRC_OVER);
         } else {
             // The starting progress of 85 gives 15 * 255 / 100 = 38. The release floor of 25 gives
             // 75 * 255 / 100 = 191, so after a drag ends the image is never fully black.
-            int value = (int) (100 - progress) * 255 / 100;
+            int value = (100 - progress) * 255 / 100;
             return new PorterDuffColorFilter(Color.argb(value, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
         }
     }
@@ -1141,12 +1140,12 @@ public class ActivityEditing extends BaseActivity implements OnPhotoEditorListen
             int valValue = valBar.getProgress() - 256;
             // The hue offset is in degrees. Progress 384 gives 128 * 360 / 256 = 180, and progress
             // 0 gives -360.
-            hue = (float) (hueValue * 360f / 256f);
+            hue = hueValue * 360f / 256f;
             // Saturation and value offsets are fractions of the full 0..1 range. Progress 384
             // gives 0.5, and progress 0 gives -1.0, which drives every pixel's component to zero
             // after clamping.
-            sat = (float) (satValue / 256f);
-            val = (float) (valValue / 256f);
+            sat = satValue / 256f;
+            val = valValue / 256f;
             // This always starts from bitmapMaster, not from what is on screen, so each run
             // replaces the previous one instead of stacking on it. bitmapMaster and imageView are
             // only assigned when the color balance tool is opened, so this task relies on that
@@ -1162,16 +1161,16 @@ public class ActivityEditing extends BaseActivity implements OnPhotoEditorListen
             imageView.setImageBitmap(newImage);
 
             // These show the converted offsets (degrees and fractions), not the raw bar positions.
-            hueText.setText("" + String.valueOf(hue));
-            satText.setText("" + String.valueOf(sat));
-            valText.setText("" + String.valueOf(val));
+            hueText.setText(String.valueOf(hue));
+            satText.setText(String.valueOf(sat));
+            valText.setText(String.valueOf(val));
             hideLoading();
             super.onPostExecute(newImage);
         }
     }
 
     public void load() {
-        listView = (ListView) findViewById(R.id.lv_app_row);
+        listView = findViewById(R.id.lv_app_row);
         final PackageManager pm = this.getPackageManager();
 
         Intent mainIntent = new Intent(Intent.ACTION_SEND);
@@ -1184,7 +1183,6 @@ public class ActivityEditing extends BaseActivity implements OnPhotoEditorListen
                 Drawable icon = resolveInfo.loadIcon(pm);
                 String name = (String) resolveInfo.loadLabel(pm);
                 String packageName = resolveInfo.activityInfo.packageName;
-                String className = resolveInfo.activityInfo.name;
                 int logoId = resolveInfo.icon;
 
                 shareApp = new ShareApps(icon, name, logoId, packageName);

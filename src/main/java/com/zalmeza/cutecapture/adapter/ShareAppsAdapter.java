@@ -77,9 +77,9 @@ public class ShareAppsAdapter extends RecyclerView.Adapter<ShareAppsAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            tvAppName = (TextView) view.findViewById(R.id.tvAppName);
-            ivAppIcon = (ImageView) view.findViewById(R.id.tvAppIcon);
-            parentView = (LinearLayout) view.findViewById(R.id.parentView);
+            tvAppName = view.findViewById(R.id.tvAppName);
+            ivAppIcon = view.findViewById(R.id.tvAppIcon);
+            parentView = view.findViewById(R.id.parentView);
 
         }
     }

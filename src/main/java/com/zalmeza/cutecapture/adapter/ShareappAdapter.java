@@ -63,8 +63,8 @@ public class ShareappAdapter extends ArrayAdapter<ShareApps> {
 
             viewHolder = new ViewHolder();
 
-            viewHolder.ivAppIcon = (ImageView) rowView.findViewById(R.id.iv_app_icon);
-            viewHolder.tvAppName = (TextView) rowView.findViewById(R.id.tv_app_name);
+            viewHolder.ivAppIcon = rowView.findViewById(R.id.iv_app_icon);
+            viewHolder.tvAppName = rowView.findViewById(R.id.tv_app_name);
 
             rowView.setTag(viewHolder);
             rowView.setTag(R.id.iv_app_icon, viewHolder.ivAppIcon);

@@ -85,7 +85,7 @@ public class StickerGalleryAdapter extends ArrayAdapter<String> {
 
             holder = new ViewHolder();
 
-            holder.imageview = (RoundedImageView) convertView
+            holder.imageview = convertView
                     .findViewById(R.id.iv_gallery_item);
 
             convertView.setTag(holder);

@@ -52,7 +52,7 @@ public class PropertiesBSFragment extends BottomSheetDialogFragment implements S
         View view = inflater.inflate(R.layout.fragment_bottom_properties_dialog, container, false);
         ((SeekBar) view.findViewById(R.id.sbOpacity)).setOnSeekBarChangeListener(this);
         ((SeekBar) view.findViewById(R.id.sbSize)).setOnSeekBarChangeListener(this);
-        addColorChoices((LinearLayout) view.findViewById(R.id.rvColors), new View.OnClickListener() {
+        addColorChoices(view.findViewById(R.id.rvColors), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mProperties != null) {

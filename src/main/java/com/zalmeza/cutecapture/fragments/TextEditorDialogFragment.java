@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.zalmeza.cutecapture.R;
 
@@ -58,7 +57,7 @@ public class TextEditorDialogFragment extends DialogFragment {
         mColorCode = getArguments().getInt(EXTRA_COLOR_CODE);
         mAddTextEditText.setTextColor(mColorCode);
 
-        PropertiesBSFragment.addColorChoices((LinearLayout) view.findViewById(R.id.add_text_color_picker),
+        PropertiesBSFragment.addColorChoices(view.findViewById(R.id.add_text_color_picker),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
