@@ -400,10 +400,10 @@ public class ActivityEditing extends BaseActivity implements OnPhotoEditorListen
      * pixel's hue, saturation and value. Hue is an angle and wraps round to stay in 0..360; the
      * other two are clamped to 0..1. For example, a pixel at hue 300 with a +180 offset ends at 120.
      */
-    private Bitmap updateHSV(Bitmap my, float hueValue, float satValue, float valValue) {
+    private Bitmap updateHSV(Bitmap source, float hueValue, float satValue, float valValue) {
 
-        int w = my.getWidth();
-        int h = my.getHeight();
+        int w = source.getWidth();
+        int h = source.getHeight();
         // Two int buffers of w * h each are allocated. A 3000 x 2000 image needs about 24 MB for
         // each, on top of the bitmaps.
         int[] mapSrcColor = new int[w * h];
@@ -412,7 +412,7 @@ public class ActivityEditing extends BaseActivity implements OnPhotoEditorListen
         int pointer = 0;
         // Pixels are read row-major with stride w, so pointer walks the buffer in the same
         // y-then-x order as the loops.
-        my.getPixels(mapSrcColor, 0, w, 0, 0, w, h);
+        source.getPixels(mapSrcColor, 0, w, 0, 0, w, h);
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 int c = mapSrcColor[pointer];
@@ -908,8 +908,8 @@ public class ActivityEditing extends BaseActivity implements OnPhotoEditorListen
     }
 
     @Override
-    public void onStickerClick(int bitmap) {
-        mPhotoEditor.addImage(BitmapFactory.decodeResource(getResources(), bitmap));
+    public void onStickerClick(int stickerResId) {
+        mPhotoEditor.addImage(BitmapFactory.decodeResource(getResources(), stickerResId));
         mTxtCurrentTool.setText(R.string.label_sticker);
     }
 

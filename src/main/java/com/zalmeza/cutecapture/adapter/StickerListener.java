@@ -5,5 +5,5 @@ package com.zalmeza.cutecapture.adapter;
 
 public interface StickerListener {
 
-    void onStickerClick(int bmp);
+    void onStickerClick(int stickerResId);
 }
