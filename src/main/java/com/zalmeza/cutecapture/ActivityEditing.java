@@ -1,5 +1,6 @@
 package com.zalmeza.cutecapture;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -121,7 +122,7 @@ public class ActivityEditing extends BaseActivity implements OnPhotoEditorListen
     TextView tv_sticker, tv_frame, tv_filter, tv_colorbalance, tv_text, tv_emoji, tv_brush, tv_eraser, tv_brightness, tv_hue, tv_saturation, tv_val;
     TextView brightnessText, hueText, satText, valText, tv_label;
     TextView tv_all_photo;
-    String[] PERMISSIONS = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
+    String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
     private ConstraintLayout ll_seek_brightness, ll_seek_hue, ll_seek_sat, ll_seek_val;
     /**
      * Shared by the hue, saturation and value bars. Work happens only when a drag ends, so each
@@ -835,7 +836,7 @@ public class ActivityEditing extends BaseActivity implements OnPhotoEditorListen
     private void saveImage() {
         // If this returns false, nothing is saved now. isPermissionGranted retries the save once
         // the permission is granted.
-        if (requestPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showLoading("Saving...");
 
             final String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CuteCapture";
